@@ -350,12 +350,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
                 }
                 return true;
             }
-        });
 
-        // 首页ROOT_URL
-        LogUtils.e("loadUrl", Main_Url);
-        webView.loadUrl(Main_Url);
-        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
 
@@ -370,6 +365,10 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
                 mHeaderView.setTitle((String) view.getTitle());
             }
         });
+
+        // 首页ROOT_URL
+        LogUtils.e("loadUrl", Main_Url);
+        webView.loadUrl(Main_Url);
     }
 
     @Override

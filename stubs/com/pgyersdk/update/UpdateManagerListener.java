@@ -1,0 +1,8 @@
+/* Stand-in for the Pgyer update SDK. */
+package com.pgyersdk.update;
+
+public interface UpdateManagerListener {
+    void onUpdateAvailable(String json);
+
+    void onNoUpdateAvailable();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Umeng share. */
+package com.umeng.socialize.shareboard;
+
+public class SnsPlatform {
+    public String mKeyword;
+}
