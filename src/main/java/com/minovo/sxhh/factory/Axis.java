@@ -3,7 +3,7 @@ package com.minovo.sxhh.factory;
 import android.content.res.Resources;
 
 public class Axis {
-    private static final int DESIGN_WIDTH = 750;
+    public static final int DESIGN_WIDTH = 750;
 
     public static int scaleX(int x) {
         return x * Resources.getSystem().getDisplayMetrics().widthPixels / DESIGN_WIDTH;

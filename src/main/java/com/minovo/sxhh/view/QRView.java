@@ -25,7 +25,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class QRView extends FrameLayout {
-    private static final int WIDTH = 750;
     private static final int QR_SIZE = 200;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -81,7 +80,7 @@ public class QRView extends FrameLayout {
         LayoutParams params = new LayoutParams(Axis.scaleX(QR_SIZE), Axis.scaleX(QR_SIZE), Gravity.BOTTOM | Gravity.RIGHT);
         params.setMargins(0, 0, Axis.scaleX(30), Axis.scaleX(30));
         addView(qrCode, params);
-        onCompleteListener.onComplete(this, WIDTH, WIDTH * image.getHeight() / image.getWidth());
+        onCompleteListener.onComplete(this, Axis.DESIGN_WIDTH, Axis.DESIGN_WIDTH * image.getHeight() / image.getWidth());
     }
 
     private static Bitmap createQRCode(String text) throws WriterException {
