@@ -127,6 +127,8 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             LogUtils.e("onJsConfirm=======url===url=====", url + "");
+            new AlertDialog.Builder(MainActivity.this).setTitle("提示消息").setMessage(message).setCancelable(false)
+                    .setPositiveButton("确定", (d, w) -> result.confirm()).setNegativeButton("取消", (d, w) -> result.cancel()).show();
             return true;
         }
 
@@ -387,7 +389,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
         boolean back = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtils.e("webView.getUrl()===============", webView.getUrl() + "");
-            if (Config.isFirstView(currentUrl)) {
+            if (Config.isFirstView(currentUrl) || !webView.canGoBack()) {
                 exitBy2Click();
             } else {
                 webView.goBack();
