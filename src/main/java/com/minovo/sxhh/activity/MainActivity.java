@@ -85,7 +85,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends Base implements android.view.View.OnClickListener {
+public class MainActivity extends Base implements View.OnClickListener {
     private final static int barColor = 0xffcb1300;
 
     private RelativeLayout view;
@@ -227,7 +227,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getIntentData();
         View v = getView();
-        ViewGroup p = ((ViewGroup) v.getParent());
+        ViewGroup p = (ViewGroup) v.getParent();
         if (p != null) {
             p.removeView(v);
         }
@@ -343,7 +343,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
         // 解决跳转
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
@@ -364,7 +364,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
                 } else {
                     mHeaderView.setbackVisable(true);
                 }
-                mHeaderView.setTitle((String) view.getTitle());
+                mHeaderView.setTitle(view.getTitle());
             }
         });
 
@@ -469,7 +469,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
                 }
             }
         };
-        IPay apay = new AliPay((MainActivity) context);
+        IPay apay = new AliPay(this);
         Map<String, Object> maps = new HashMap<>();
         maps.put("mHandler", mHandler);
         maps.put("data", mPayModel.getData());
@@ -609,7 +609,6 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
     }
 
     private boolean checkFileAndOpen() {
-        boolean result = false;
         if (downfile == null || fileContentLength == 0 || downfile.length() != fileContentLength) {
             return false;
         }
@@ -619,8 +618,7 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
                 "application/vnd.android.package-archive");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
-        result = true;
-        return result;
+        return true;
     }
 
     private void toLive() {
@@ -891,15 +889,13 @@ public class MainActivity extends Base implements android.view.View.OnClickListe
         }
     }
 
-    private static Boolean isExit = false;
+    private static boolean isExit = false;
 
     private void exitBy2Click() {
-        Timer tExit = null;
-        if (isExit == false) {
+        if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
