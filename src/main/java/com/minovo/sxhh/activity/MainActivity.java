@@ -251,7 +251,7 @@ public class MainActivity extends Base implements View.OnClickListener {
     }
 
     public static void initSystemBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity, true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(activity);
@@ -259,7 +259,7 @@ public class MainActivity extends Base implements View.OnClickListener {
         tintManager.setStatusBarTintColor(barColor);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
